@@ -38,6 +38,7 @@ public abstract class BaseActivity extends Activity {
         cm.background = background;
         cm.twittView.msg=tweetMsg;
         cm.url=SimilarAppUrl;
+        cm.fullVirsionPackage = fullVirsionPackage;
         cm.similarapp = R.drawable.similarapp;
     	cm.mob4 = R.drawable.mob4;
     	cm.followtwitter = R.drawable.followtwitter;
@@ -55,6 +56,19 @@ public abstract class BaseActivity extends Activity {
 	    inflater.inflate(R.menu.menu, menu);
 		return super.onCreateOptionsMenu(menu);
 	
+	}
+
+	/**
+	 * Back from a screen that CustomMenu opened rebuilds this activity's own screen.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (cm != null && cm.isOpen) {
+			cm.isOpen = false;
+			onCreate(bundle);
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 }
