@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the two servers the app talks to and that can't be had here: the ringtone
+ * vendor's site and Twitter. It listens on a free loopback port and is reached as an HTTP proxy
+ * (http.proxyHost and http.proxyPort), so each request line holds the whole URL and it routes on
+ * host and path.
+ * - www.ringtone-vendor.example: GET /Ringtone/Jackson/NAME answers the file NAME from the
+ *   folder given at its start, 404 when the folder has none.
+ * - twitter.com: basic authentication against the accounts given at its start (401 otherwise);
+ *   POST /friendships/create/NAME.xml makes the user follow NAME (403 when it already does); POST
+ *   /statuses/update.xml records the form field status for the user (403 without it).
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,19 +31,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the two servers the app talks to and that can't be had here: the ringtone
- * vendor's site and Twitter. It listens on a free loopback port and is reached as an HTTP proxy
- * (http.proxyHost and http.proxyPort), so each request line holds the whole URL and it routes on
- * host and path.
- * <ul>
- * <li>www.ringtone-vendor.example: GET /Ringtone/Jackson/NAME answers the file NAME from the
- * folder given at its start, 404 when the folder has none.</li>
- * <li>twitter.com: basic authentication against the accounts given at its start (401 otherwise);
- * POST /friendships/create/NAME.xml makes the user follow NAME (403 when it already does); POST
- * /statuses/update.xml records the form field status for the user (403 without it).</li>
- * </ul>
- */
 public class StandInServer {
 
 	private final HttpServer server;

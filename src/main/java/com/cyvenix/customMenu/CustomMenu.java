@@ -31,7 +31,7 @@ public class CustomMenu extends Activity {
 	public FollowView followView;
 	/**
 	 * Set to true once the About, Follow or Twitt view replaces the activity's content. Nothing
-	 * shown here sets it back.
+	 * shown here sets it back; BaseActivity does, on Back.
 	 */
 	public boolean isOpen = false;
 	AssetManager fileManager;
