@@ -75,19 +75,20 @@ public class StandInServer {
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		URI uri = ex.getRequestURI();
-		String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
+		String host = uri.getHost();
+		String path = uri.getPath();
 		requests.add(ex.getRequestMethod() + " " + host + uri.getRawPath());
 		byte[] body = new byte[0];
 		int status = 404;
-		if ("www.ringtone-vendor.example".equals(host)) {
-			String prefix = "/Ringtone/Jackson/";
-			File file = new File(folder, uri.getPath().substring(Math.min(prefix.length(), uri.getPath().length())));
-			if (uri.getPath().startsWith(prefix) && file.isFile() && file.getParentFile().equals(folder)) {
+		String prefix = "/Ringtone/Jackson/";
+		if ("www.ringtone-vendor.example".equals(host) && path.startsWith(prefix)) {
+			File file = new File(folder, path.substring(prefix.length()));
+			if (file.isFile() && file.getParentFile().equals(folder)) {
 				body = Files.readAllBytes(file.toPath());
 				status = 200;
 			}
 		} else if ("twitter.com".equals(host)) {
-			status = twitter(ex, uri.getPath());
+			status = twitter(ex, path);
 		}
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream os = ex.getResponseBody();

@@ -98,6 +98,14 @@ public class LauncherTest {
 		((ViewGroup) form.getChildAt(2)).getChildAt(0).performClick();
 	}
 
+	/** Starts the stand-in with the account fan:secret and opens the launcher's menu item's form. */
+	private ViewGroup twitterForm(String item) throws Exception {
+		server = standIn(tmp.getRoot(), "fan:secret");
+		Activity launcher = launch();
+		menu(launcher).findMenuItem(item).click();
+		return (ViewGroup) content(launcher);
+	}
+
 	private static int resId(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
@@ -241,10 +249,7 @@ public class LauncherTest {
 
 	@Test
 	public void followUsFollowsTheMakerOnce() throws Exception {
-		server = standIn(tmp.getRoot(), "fan:secret");
-		Activity launcher = launch();
-		menu(launcher).findMenuItem("Follow on Twitter").click();
-		ViewGroup follow = (ViewGroup) content(launcher);
+		ViewGroup follow = twitterForm("Follow on Twitter");
 		submit(follow, "fan", "secret");
 		assertEquals(Collections.singleton("cyvenix"), server.follows("fan"));
 		assertEquals("You are now following cyvenix", ShadowToast.getTextOfLatestToast());
@@ -257,10 +262,7 @@ public class LauncherTest {
 
 	@Test
 	public void tweetPostsTheMessageForTheUser() throws Exception {
-		server = standIn(tmp.getRoot(), "fan:secret");
-		Activity launcher = launch();
-		menu(launcher).findMenuItem("Twitt it").click();
-		ViewGroup twitt = (ViewGroup) content(launcher);
+		ViewGroup twitt = twitterForm("Twitt it");
 		submit(twitt, "fan", "secret");
 		assertEquals(Collections.singletonList("hi hi hi"), server.statuses("fan"));
 		assertEquals("Tweet sent", ShadowToast.getTextOfLatestToast());
