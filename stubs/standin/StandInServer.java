@@ -4,7 +4,8 @@
  * (http.proxyHost and http.proxyPort), so each request line holds the whole URL and it routes on
  * host and path.
  * - www.ringtone-vendor.example: GET /Ringtone/Jackson/NAME answers the file NAME from the
- *   folder given at its start, 404 when the folder has none.
+ *   folder given at its start, 404 when the folder has none. After dropAfter(n), the next such
+ *   answer is sent chunked and the connection drops after n bytes of it, ending the stand-in.
  * - twitter.com: basic authentication against the accounts given at its start (401 otherwise);
  *   POST /friendships/create/NAME.xml makes the user follow NAME (403 when it already does); POST
  *   /statuses/update.xml records the form field status for the user (403 without it).
@@ -39,6 +40,7 @@ public class StandInServer {
 	private final Map<String, Set<String>> follows = new HashMap<>();
 	private final Map<String, List<String>> statuses = new HashMap<>();
 	private final List<String> requests = new ArrayList<>();
+	private int dropAfter = -1;
 
 	/** accounts are given as "user:password". */
 	public StandInServer(File folder, String... accounts) throws IOException {
@@ -58,6 +60,10 @@ public class StandInServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	public synchronized void dropAfter(int bytes) {
+		dropAfter = bytes;
 	}
 
 	/** Each request as it arrived: method, host and raw path. */
@@ -86,6 +92,13 @@ public class StandInServer {
 			if (file.isFile() && file.getParentFile().equals(folder)) {
 				body = Files.readAllBytes(file.toPath());
 				status = 200;
+				if (dropAfter >= 0) {
+					ex.sendResponseHeaders(status, 0);
+					ex.getResponseBody().write(body, 0, Math.min(dropAfter, body.length));
+					ex.getResponseBody().flush();
+					server.stop(0);
+					return;
+				}
 			}
 		} else if ("twitter.com".equals(host)) {
 			status = twitter(ex, path);

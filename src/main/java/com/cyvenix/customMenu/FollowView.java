@@ -110,7 +110,7 @@ public class FollowView extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (username != null && password != null) {
+				if (username.length() > 0 && password.length() > 0) {
 					txtUser = username.getText().toString();
 					txtPass = password.getText().toString();
 					if (txtUser != null && txtPass != null) {
@@ -121,9 +121,13 @@ public class FollowView extends LinearLayout {
 							t.followingTwitter(txtUser, txtPass);
 
 						} catch (Exception e) {
-							// Every exception from followingTwitter is reported as "Already
-							// Following".
-							ShowMessage("Alert", "Already Following");
+							// Twitter refuses a second follow with 403 Forbidden. Any other
+							// failure is shown as it is.
+							if (String.valueOf(e.getMessage()).startsWith("HTTP 403")) {
+								ShowMessage("Alert", "Already Following");
+							} else {
+								ShowMessage("Error:", e.toString());
+							}
 						}
 					}
 

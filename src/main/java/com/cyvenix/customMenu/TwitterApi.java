@@ -12,8 +12,8 @@ import java.net.URLEncoder;
 
 /**
  * Follows the maker's account and posts statuses through Twitter's HTTP API, with basic
- * authentication. An answer other than 2xx throws an IOException; success is confirmed with a
- * Toast.
+ * authentication. An answer other than 2xx throws an IOException whose message begins with "HTTP "
+ * and the status, as "HTTP 403"; success is confirmed with a Toast.
  */
 public class TwitterApi {
 

@@ -1,7 +1,9 @@
 package com.welratra.ringtone.jackson;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -54,8 +56,9 @@ public class Downloader {
 	}
 	
 	/**
-	 * Returns true once the body has been copied to AUDIO_PATH + filename, and false on any
-	 * exception. The catch takes every Exception, so the declared IOException never escapes.
+	 * Returns true once the body of a 200 OK answer has been copied to AUDIO_PATH + filename, and
+	 * false on any other answer or any exception. The catch takes every Exception, so the declared
+	 * IOException never escapes.
 	 */
 	boolean downloadRingtone(String filename) throws IOException {
 		try {
@@ -82,22 +85,36 @@ public class Downloader {
 				response = urlConnection.getResponseCode();
 			}
 
+			// A redirect or any other answer but 200 OK is not the ringtone, so nothing is saved.
+			if (response != HttpURLConnection.HTTP_OK) {
+				urlConnection.disconnect();
+				return false;
+			}
+
 			File file = new File(AUDIO_PATH + filename);
 			OutputStream os = new FileOutputStream(file);
 
 			byte[] buffer = new byte[1024];
 
-			// Copies in chunks of at most 1024 bytes until read returns -1 at end of stream.
-			while(true) {
-				int offset = is.read(buffer);
-				if (offset > 0) {
-					os.write(buffer, 0, offset);
-				} else {
-					break;
+			// Copies in chunks of at most 1024 bytes until read returns -1 at end of stream. A copy
+			// cut short is removed, as isFilePresent would take it for the whole ringtone.
+			try {
+				while(true) {
+					int offset = is.read(buffer);
+					if (offset > 0) {
+						os.write(buffer, 0, offset);
+					} else {
+						break;
+					}
 				}
+			} catch (IOException e) {
+				file.delete();
+				throw e;
+			} finally {
+				os.close();
+				is.close();
+				urlConnection.disconnect();
 			}
-			os.close();
-			is.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,15 +123,16 @@ public class Downloader {
 	}
 	
 	/**
-	 * Inserts a MediaStore row pointing at the file and makes that row the default phone ringtone.
+	 * Inserts a MediaStore row pointing at the file, unless one is there, and makes that row the
+	 * default phone ringtone. Throws when no row can be had.
 	 */
 	public void setRingtone(Context ctx, String filename) {
 		File ringtone = new File(AUDIO_PATH + filename);
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, ringtone.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, ringtone.getName());
-		values.put(MediaStore.MediaColumns.SIZE, (int) 215454);
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio");
+		values.put(MediaStore.MediaColumns.SIZE, ringtone.length());
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		values.put(MediaStore.Audio.Media.ARTIST, "unknown");
 		values.put(MediaStore.Audio.Media.DURATION, (int) 230);
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -126,7 +144,23 @@ public class Downloader {
 		// storage.
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtone.getAbsolutePath());
 		
-		Uri newUri = ctx.getContentResolver().insert(uri, values);
+		// The row already made for this file is reused, so setting it again adds no duplicate.
+		Cursor existing = ctx.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID },
+				MediaStore.MediaColumns.DATA + "=?", new String[] { ringtone.getAbsolutePath() }, null);
+		Uri newUri = null;
+		if (existing != null) {
+			if (existing.moveToFirst()) {
+				newUri = ContentUris.withAppendedId(uri, existing.getLong(0));
+			}
+			existing.close();
+		}
+		if (newUri == null) {
+			newUri = ctx.getContentResolver().insert(uri, values);
+		}
+		// A failed insert must not clear the default ringtone, nor be reported as set.
+		if (newUri == null) {
+			throw new IllegalStateException("MediaStore refused " + ringtone);
+		}
 
 		RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, newUri);
 	}

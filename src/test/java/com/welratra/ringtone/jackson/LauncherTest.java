@@ -257,7 +257,10 @@ public class LauncherTest {
 		submit(follow, "fan", "secret");
 		assertDialog("Alert", "Already Following");
 		submit(follow, "fan", "wrong");
-		assertDialog("Alert", "Already Following");
+		assertDialog("Error:", "401");
+		submit(follow, "", "");
+		assertDialog("Invalid", "Please enter Username and password.");
+		assertEquals(3, server.requests().size());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +163,11 @@ public class RingtoneActivityTest {
 		assertEquals(R.drawable.download, icon(missing));
 		assertEquals("Unable to download ringtone. Try again...", tap(missing));
 		assertEquals(3, server.requests().size());
+
+		server.dropAfter(2);
+		Ringtone cut = absent(held.mTitle, held.mFile);
+		assertEquals("Unable to download ringtone. Try again...", tap(open(cut)));
+		assertEquals(R.drawable.download, icon(open(cut)));
 	}
 
 	@Test
@@ -178,5 +184,15 @@ public class RingtoneActivityTest {
 		assertTrue(row.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
 		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
 		assertEquals(insert.getUri(), ContentUris.removeId(ringtone));
+
+		// set again: the row MediaStore holds for the file is reused
+		RoboCursor stored = new RoboCursor();
+		stored.setColumnNames(Collections.singletonList(MediaStore.MediaColumns._ID));
+		stored.setResults(new Object[][] { { ContentUris.parseId(ringtone) } });
+		resolver.setCursor(insert.getUri(), stored);
+		assertEquals("Successfully set as ringtone", tap(open(thriller)));
+		assertArrayEquals(new String[] { file.getAbsolutePath() }, stored.selectionArgs);
+		assertEquals(1, resolver.getInsertStatements().size());
+		assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 	}
 }
