@@ -85,7 +85,7 @@ public class RingtoneFactory {
 	}
 	
 	/**
-	 * Rewinds index and reshuffles the shared Vector in place, so anyone holding getPhotos() sees
+	 * Rewinds index and reshuffles the shared Vector in place, so anyone holding getRingtones() sees
 	 * the new order.
 	 */
 	public void Reset() {
@@ -104,7 +104,7 @@ public class RingtoneFactory {
 	 * Returns the live Vector, the same object as ringtoneList. Changes made by callers alter the
 	 * factory's list.
 	 */
-	public Vector<Ringtone> getPhotos() {
+	public Vector<Ringtone> getRingtones() {
 		return ringtoneList;
 	}
 

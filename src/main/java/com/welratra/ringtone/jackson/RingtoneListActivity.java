@@ -18,7 +18,7 @@ public class RingtoneListActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ringtones = RingtoneFactory.getFactory().getPhotos();
+		ringtones = RingtoneFactory.getFactory().getRingtones();
 		String[] titles = new String[ringtones.size()];
 		for (int i = 0; i < titles.length; i++) {
 			titles[i] = ringtones.get(i).mTitle;

@@ -119,7 +119,7 @@ public class LauncherTest {
 	}
 
 	private static void assertOpensRingtoneScreen(Activity launcher, ListView list, int position) throws Exception {
-		Ringtone ringtone = RingtoneFactory.getFactory().getPhotos().get(position);
+		Ringtone ringtone = RingtoneFactory.getFactory().getRingtones().get(position);
 		assertEquals(ringtone.mTitle, list.getAdapter().getItem(position));
 		shadowOf(list).performItemClick(position);
 		Intent sent = shadowOf(launcher).getNextStartedActivity();
