@@ -100,9 +100,9 @@ public class Downloader {
 			// cut short is removed, as isFilePresent would take it for the whole ringtone.
 			try {
 				while(true) {
-					int offset = is.read(buffer);
-					if (offset > 0) {
-						os.write(buffer, 0, offset);
+					int count = is.read(buffer);
+					if (count > 0) {
+						os.write(buffer, 0, count);
 					} else {
 						break;
 					}
