@@ -144,7 +144,7 @@ public class CustomMenu extends Activity {
 			public boolean onMenuItemClick(MenuItem arg0) {
 
 				Intent myIntent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(("http://vendor.example")));
+						Uri.parse("http://vendor.example"));
 				activity.startActivity(myIntent);
 
 				return true;

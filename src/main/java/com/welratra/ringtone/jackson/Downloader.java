@@ -134,7 +134,7 @@ public class Downloader {
 		values.put(MediaStore.MediaColumns.SIZE, ringtone.length());
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		values.put(MediaStore.Audio.Media.ARTIST, "unknown");
-		values.put(MediaStore.Audio.Media.DURATION, (int) 230);
+		values.put(MediaStore.Audio.Media.DURATION, 230);
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
