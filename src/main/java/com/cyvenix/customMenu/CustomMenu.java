@@ -13,7 +13,7 @@ import android.view.MenuItem.OnMenuItemClickListener;
 
 /**
  * Builds an options menu onto the activity passed in. Set the resource ids, url and
- * fullVirsionPackage before the menu is created, because the int fields default to 0.
+ * fullVersionPackage before the menu is created, because the int fields default to 0.
  */
 public class CustomMenu extends Activity {
 
@@ -23,7 +23,7 @@ public class CustomMenu extends Activity {
 	 */
 	public int twitter, email, mob4, background, mob4image, sms, buy,
 			followtwitter, similarapp, originalView;
-	public String url, fullVirsionPackage;
+	public String url, fullVersionPackage;
 	public Intent i;
 	Activity activity;
 	public AboutView aboutView;
@@ -97,7 +97,7 @@ public class CustomMenu extends Activity {
 									Intent.ACTION_VIEW);
 							marketLaunch.setData(Uri
 									.parse("market://search?q=pname:"
-											+ fullVirsionPackage));
+											+ fullVersionPackage));
 							activity.startActivity(marketLaunch);
 						} catch (Exception e) {
 

@@ -15,7 +15,7 @@ public abstract class BaseActivity extends Activity {
 	private int background = R.drawable.bg; 
 	private String tweetMsg = "hi hi hi";
 	private String SimilarAppUrl = "http://ringtone-vendor.example";
-	private String fullVirsionPackage = "com.cyvenix.compass";
+	private String fullVersionPackage = "com.cyvenix.compass";
 	private CustomMenu cm;	
 
 	
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends Activity {
         cm.background = background;
         cm.twittView.msg=tweetMsg;
         cm.url=SimilarAppUrl;
-        cm.fullVirsionPackage = fullVirsionPackage;
+        cm.fullVersionPackage = fullVersionPackage;
         cm.similarapp = R.drawable.similarapp;
     	cm.mob4 = R.drawable.mob4;
     	cm.followtwitter = R.drawable.followtwitter;
